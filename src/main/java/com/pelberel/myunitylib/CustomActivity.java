@@ -66,8 +66,8 @@ public class CustomActivity extends UnityPlayerActivity {
     }
 
     /**
-     * These static methods forward their arguments unchanged to the FenteRiaSdk singleton, so
-     * callers need no activity instance.
+     * These static methods forward their arguments to the FenteRiaSdk singleton, each in the
+     * parameter of its name, so callers need no activity instance.
      */
     public static void login(int nextLoginType) {
         FenteRiaSdk.getInstance().login(nextLoginType);
@@ -124,15 +124,15 @@ public class CustomActivity extends UnityPlayerActivity {
     }
 
     public static void set_role_information(String uid, String uName, String uLevel, String uServerId, String uServerName, String partyName, String vipLevel, String balance, String createTime) {
-        FenteRiaSdk.getInstance().set_role_information(uid,  uName,  uLevel,  uServerId,  uServerName, partyName, vipLevel, balance,  createTime);
+        FenteRiaSdk.getInstance().set_role_information(uid,  uName,  uServerId,  uServerName,  uLevel, vipLevel, partyName, balance,  createTime);
     }
 
     public static void role_level_upgrade(String uid, String uName, String uLevel,  String uServerId) {
-        FenteRiaSdk.getInstance().role_level_upgrade(uid, uName, uLevel, uServerId);
+        FenteRiaSdk.getInstance().role_level_upgrade(uLevel, FenteRiaSdk.roleVipRank, uid, uServerId);
     }
 
     public static void role_name_update(String uid, String uName, String uServerId, String oldName) {
-        FenteRiaSdk.getInstance().role_name_update(uid, uName, uServerId, oldName);
+        FenteRiaSdk.getInstance().role_name_update(uName, uid, uServerId, FenteRiaSdk.serverName);
     }
 
     public static String getUserID() {

@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKListener;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.fenteria.fenteria.utils.MLog;
+import com.fenteria.fenteria.utils.SPUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -102,7 +103,7 @@ public class FenteRiaSdk {
 
 
     public void CheckUserType() {
-
+        userType = Integer.parseInt(SPUtils.getString("type", "0"));
     }
 
     /**
@@ -291,7 +292,7 @@ public class FenteRiaSdk {
     }
 
     public void exit() {
-
+        FenteRiaSDKPlatform.getInstance().setCallBack(33, null);
     }
 
 

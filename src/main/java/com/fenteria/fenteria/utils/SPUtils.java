@@ -358,8 +358,8 @@ public class SPUtils {
         }
       }
     }
-     editor.remove("payList");
     if(!flag){
+      editor.remove("payList");
       data.add(entity);
       String result = new Gson().toJson(data);
       editor.putString("payList", result);
