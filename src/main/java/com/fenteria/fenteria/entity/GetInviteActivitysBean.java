@@ -25,20 +25,17 @@ public class GetInviteActivitysBean extends HttpBaseBean {
             return list;
         }
 
-        public static class FirstRowBean {
+        /**
+         * What the first row and the award rows share: the id, the pictures and the two flags.
+         */
+        public static class RowBean {
             private int id;
-            private String gameCode;
             private String img1, img2, img3, img4;
             private int acquired;
             private int achieved;
-            private String rules;
 
             public int getId() {
                 return id;
-            }
-
-            public String getGameCode() {
-                return gameCode;
             }
 
             public String getImg1() {
@@ -72,53 +69,31 @@ public class GetInviteActivitysBean extends HttpBaseBean {
             public void setAchieved(int achieved) {
                 this.achieved = achieved;
             }
+        }
+
+        public static class FirstRowBean extends RowBean {
+            private String gameCode;
+            private String rules;
+
+            public String getGameCode() {
+                return gameCode;
+            }
 
             public String getRules() {
                 return rules;
             }
         }
 
-        public static class ListBean {
-            private int id;
+        public static class ListBean extends RowBean {
             private String title;
-            private String img1, img2, img3, img4, img5;
-            private int acquired;
-            private int achieved;
-
-            public int getId() {
-                return id;
-            }
+            private String img5;
 
             public String getTitle() {
                 return title;
             }
 
-            public String getImg1() {
-                return img1;
-            }
-
-            public String getImg2() {
-                return img2;
-            }
-
-            public String getImg3() {
-                return img3;
-            }
-
-            public String getImg4() {
-                return img4;
-            }
-
             public String getImg5() {
                 return img5;
-            }
-
-            public int getAcquired() {
-                return acquired;
-            }
-
-            public int getAchieved() {
-                return achieved;
             }
         }
     }

@@ -43,7 +43,7 @@ public class PackOkHttpUtils {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    form.add(entry.getKey(), String.valueOf(entry.getValue()));
+                    form.add(entry.getKey(), entry.getValue());
                 }
             }
         }
