@@ -278,11 +278,10 @@ public class FenteRiaSdk {
     }
 
     /**
-     * The parameters are stored as written: itemid goes to itemName and itemName goes to itemDesc.
-     * pay uses itemName as productName.
+     * itemName goes to itemName and itemDesc; pay uses itemName as productName.
      */
     public void setItemInfo(String itemid, String itemName, String extend) {
-        this.itemName = itemid;
+        this.itemName = itemName;
         this.itemDesc = itemName;
         this.itemExtra = extend;
     }

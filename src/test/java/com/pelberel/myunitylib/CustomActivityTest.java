@@ -127,7 +127,7 @@ public class CustomActivityTest {
         CustomActivity.pay("gem60", 30f);
         settle();
         Map<String, String> order = server.received.get("pay/doPay");
-        assertEquals("gem60", order.get("productName"));
+        assertEquals("60 gems", order.get("productName"));
         assertEquals("s1", order.get("zoneId"));
         assertEquals("r1", order.get("roleId"));
         assertEquals("12", order.get("roleLevel"));

@@ -138,7 +138,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                             // "0" marks the first-row reward; rows of the award list send "1".
                             inviteActivitysMap.put("isFirst", "0");
                             inviteActivitysMap.put("activityId", String.valueOf(firstRowBean.getId()));
-                            toReward(inviteActivitysMap, iv_btn_draw);
+                            toReward(inviteActivitysMap, iv_btn_draw, firstRowBean);
                         }
                     }
                 });
@@ -273,18 +273,16 @@ public class AmwayInvitationActivity extends ActivityBase {
     /**
      * 领取奖励
      */
-    private void toReward(Map<String, String> map, final ImageView iv) {
+    private void toReward(Map<String, String> map, final ImageView iv,
+                          final GetInviteActivitysBean.DataBean.RowBean row) {
         PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "invite/toReward",
                 true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                     @Override
                     public void onSuccess(final HttpBaseBean httpBaseBean, String json) {
                         if (httpBaseBean.getCode() == 0) {
                             PicassoUtils.setImageAmwayBtn(mContext, iv, R.mipmap.iv_btn_received);
-                            // Only the first-row button clears a flag here; for award list rows
-                            // only the button image changes.
-                            if (iv == iv_btn_draw && firstRowBean != null) {
-                                firstRowBean.setAcquired(0);
-                            }
+                            // The claimed row, first row or award list row, is no longer claimable.
+                            row.setAcquired(0);
                             MyToast.showMessageStr(R.string.str_award_sent_to_email);
                         }
                     }
@@ -311,6 +309,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                                 MViewUtils.setVisibiVISIBLE(ll_nvit_bg);
                                 MViewUtils.setVisibiGONE(ll_amway_invi_bg);
                                 MViewUtils.setVisibiVISIBLE(lv_amway_nvit);
+                                MViewUtils.setVisibiGONE(tv_nvitlist_zero);
                                 // initAmwayNvit builds a new adapter over an empty list, so
                                 // amwayNvitList has to be assigned after it; swapping these steps
                                 // would leave the shown list empty.
@@ -412,7 +411,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                                     && bean.getAchieved() != ACHIEVED_NOTACHIEVED) {
                                 inviteActivitysMap.put("isFirst", "1");
                                 inviteActivitysMap.put("activityId", String.valueOf(bean.getId()));
-                                toReward(inviteActivitysMap, finalViewHolder.item_iv_btn_draw);
+                                toReward(inviteActivitysMap, finalViewHolder.item_iv_btn_draw, bean);
                             }
                         }
                     });

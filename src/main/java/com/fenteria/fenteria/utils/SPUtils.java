@@ -295,7 +295,7 @@ public class SPUtils {
   /**
    * 保存订单集合
    */
-  public static void setPayMapList(List<AccountSpPutBean> entities) {
+  public static void setPayMapList(List<PaySpPutBean> entities) {
     Context context1 = MyApp.getAppContext();
 
     Context context = context1;

@@ -182,6 +182,10 @@ public class AmwayInvitationActivityTest {
         settle();
         assertEquals("1", server.received.get("invite/toReward").get("isFirst"));
         assertEquals(MyApp.getStr(R.string.str_award_sent_to_email), ShadowToast.getTextOfLatestToast());
+        server.received.clear();
+        oneFriend.performClick();
+        settle();
+        assertNull(server.received.get("invite/toReward"));
 
         awards = open().findViewById(R.id.lv_amwaycode_award);
         shadowOf(awards).populateItems();

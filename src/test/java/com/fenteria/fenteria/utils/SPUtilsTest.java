@@ -95,6 +95,10 @@ public class SPUtilsTest {
         SPUtils.removePayMap("B");
         assertEquals(0, SPUtils.getPayMapList().size());
         assertFalse(SPUtils.contains(context, "payList"));
+
+        SPUtils.setPayMapList(List.of(new PaySpPutBean("C"), new PaySpPutBean("D")));
+        SPUtils.removePayMap("C");
+        assertEquals("D", SPUtils.getPayMapList().get(0).getOrderNoSky());
     }
 
     @Test
