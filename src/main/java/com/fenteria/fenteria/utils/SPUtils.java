@@ -194,12 +194,12 @@ public class SPUtils {
     SPUtils.putString("loginName",data.getData().getLoginName());
     SPUtils.putString("type",type);
 
-    Map<String, String > map1 = new HashMap<>();
-    map1.put("userId",String.valueOf(data.getData().getUserId()));
-    map1.put("token",data.getData().getToken());
-    map1.put("loginName",data.getData().getLoginName());
-    map1.put("platform",type);
-    FenteRiaSDKPlatform.getInstance().setCallBack(3,map1);
+    Map<String, String > loginMap = new HashMap<>();
+    loginMap.put("userId",String.valueOf(data.getData().getUserId()));
+    loginMap.put("token",data.getData().getToken());
+    loginMap.put("loginName",data.getData().getLoginName());
+    loginMap.put("platform",type);
+    FenteRiaSDKPlatform.getInstance().setCallBack(3,loginMap);
   }
 
   /**
@@ -219,9 +219,7 @@ public class SPUtils {
 
   //保存所有登录账号
   public static void setAccountList(List<AccountSpPutBean> entities) {
-    Context context1 = MyApp.getAppContext();
-
-    Context context = context1;
+    Context context = MyApp.getAppContext();
     SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if(entities != null && entities.size() > 0) {
@@ -235,26 +233,24 @@ public class SPUtils {
 
   //添加登录账号，已存在的账号不重复保存
   public static void addAccount(AccountSpPutBean entity) {
-    Context context1 = MyApp.getAppContext();
-
-    Context context = context1;
+    Context context = MyApp.getAppContext();
     SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if(entity == null){
       return;
     }
-    ArrayList<AccountSpPutBean> dlist = getAccountList();
+    ArrayList<AccountSpPutBean> accountList = getAccountList();
     boolean flag = false;
 
-      for (AccountSpPutBean data:dlist) {
+      for (AccountSpPutBean data:accountList) {
         if(data.getLoginName().equals(entity.getLoginName())){
           flag=true;
         }
       }
 
       if(!flag){
-        dlist.add(entity);
-        String result = new Gson().toJson(dlist);
+        accountList.add(entity);
+        String result = new Gson().toJson(accountList);
         editor.remove("accountList");
         editor.putString("accountList", result);
         editor.commit();
@@ -282,10 +278,10 @@ public class SPUtils {
    */
   public static void putPhoneInfo(){
     try {
-      String adb = URLDecoder.decode(PhoneInfoUtils.getPhoneModel(),"UTF-8");
-      SPUtils.putString("phoneModel",adb);
-      String asv = PhoneInfoUtils.getAndroidInfo();
-      SPUtils.putString("mobileSysVersion",asv);
+      String phoneModel = URLDecoder.decode(PhoneInfoUtils.getPhoneModel(),"UTF-8");
+      SPUtils.putString("phoneModel",phoneModel);
+      String sysVersion = PhoneInfoUtils.getAndroidInfo();
+      SPUtils.putString("mobileSysVersion",sysVersion);
     }catch (Exception e){
 
     }
@@ -296,9 +292,7 @@ public class SPUtils {
    * 保存订单集合
    */
   public static void setPayMapList(List<PaySpPutBean> entities) {
-    Context context1 = MyApp.getAppContext();
-
-    Context context = context1;
+    Context context = MyApp.getAppContext();
     SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if(entities != null && entities.size() > 0) {
@@ -311,9 +305,7 @@ public class SPUtils {
 
   //删除订单
   public static void removePayMap(String orderSkyNo) {
-    Context context1 = MyApp.getAppContext();
-
-    Context context = context1;
+    Context context = MyApp.getAppContext();
     SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if(MStringUtils.isNullOrEmpty(orderSkyNo)){
@@ -340,9 +332,7 @@ public class SPUtils {
   //保存支付订单，已存在的订单不重复保存
   public static void addPayMap(PaySpPutBean entity) {
     MLog.e("addPayMap:"+entity);
-    Context context1 = MyApp.getAppContext();
-
-    Context context = context1;
+    Context context = MyApp.getAppContext();
     SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if(entity == null){
