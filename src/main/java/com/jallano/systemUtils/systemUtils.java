@@ -29,10 +29,10 @@ public class systemUtils {
 
     public static Activity me = null;
 
-    public static void init(String GameObjectt,String CallBackFuncc)
+    public static void init(String gameObject,String callBackFunc)
     {
-        GameObject = GameObjectt;
-        CallBackFunc = CallBackFuncc;
+        GameObject = gameObject;
+        CallBackFunc = callBackFunc;
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run()
@@ -54,14 +54,14 @@ public class systemUtils {
             }
 
             String IMSI = telManager.getSubscriberId();
-            Log.v("tag", new StringBuffer("getProvider.IMSI:").append(IMSI).toString());
+            Log.v("tag", "getProvider.IMSI:" + IMSI);
             if (null == IMSI)
             {
                 //没有IMSI时按SIM卡运营商代码判断
                 if (TelephonyManager.SIM_STATE_READY == telManager.getSimState())
                 {
                     String operator = telManager.getSimOperator();
-                    Log.v("tag", new StringBuffer("getProvider.operator:").append(operator).toString());
+                    Log.v("tag", "getProvider.operator:" + operator);
                     if (null != operator)
                     {
                         if (operator.equals("46000") || operator.equals("46002")|| operator.equals("46007"))
@@ -105,7 +105,7 @@ public class systemUtils {
 
     public static String getDeviceId()
     {
-        TelephonyManager tm = (TelephonyManager) me.getSystemService(me.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) me.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
 
         if(deviceId==null){
@@ -118,10 +118,9 @@ public class systemUtils {
         TelephonyManager tm = (TelephonyManager) me
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if(tm==null){
-            return 0;
+            return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
-        int netType = tm.getNetworkType();
-        return netType;
+        return tm.getNetworkType();
     }
 
     public static boolean isWifiAvailable() {
@@ -161,18 +160,18 @@ public class systemUtils {
 
     public static String getMacAddress()
     {
-        String macAdress = null;
+        String macAddress = null;
         if (isWifiAvailable())
         {
-            macAdress = getWifiMacAddress();
+            macAddress = getWifiMacAddress();
         }
 
-        if (macAdress != null && macAdress.length() > 0)
+        if (macAddress != null && macAddress.length() > 0)
         {
-            macAdress = macAdress.replace(":", "-").toLowerCase();
+            macAddress = macAddress.replace(":", "-").toLowerCase();
         }
 
-        return macAdress;
+        return macAddress;
     }
 
 
@@ -202,12 +201,9 @@ public class systemUtils {
         {
             return 0;
         }
-        int densityDPI = 0;
         DisplayMetrics metrics = new DisplayMetrics();
         me.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density = metrics.density;
-        densityDPI = metrics.densityDpi;
-        return densityDPI;
+        return metrics.densityDpi;
     }
 
 
@@ -239,12 +235,11 @@ public class systemUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager)me.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo (mi);
-        long size = mi.availMem / 1024L / 1024L;
-        return size;
+        return mi.availMem / 1024L / 1024L;
     }
 
     private static String getWifiMacAddress() {
-        String adress = "";
+        String address = "";
         try {
             WifiManager wifi = (WifiManager) me
                     .getSystemService(Context.WIFI_SERVICE);
@@ -252,28 +247,28 @@ public class systemUtils {
             WifiInfo info = wifi.getConnectionInfo();
 
             if (wifi.isWifiEnabled()) {
-                adress = info.getMacAddress();
-                if (adress != null)
+                address = info.getMacAddress();
+                if (address != null)
                 {
-                    adress = adress.replace(":", "-").toLowerCase();
+                    address = address.replace(":", "-").toLowerCase();
                 }
                 else
                 {
-                    adress = "";
+                    address = "";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return adress;
+        return address;
     }
 
     public static int readSystem(boolean type) {
         long size = 0;
-        File sdcardDir = Environment.getRootDirectory();//获取跟目录
+        File rootDir = Environment.getRootDirectory();//获取跟目录
         try {
-            StatFs sf = new StatFs(sdcardDir.getAbsolutePath());
+            StatFs sf = new StatFs(rootDir.getAbsolutePath());
             long blockSize = sf.getBlockSize();
             long blockCount = sf.getBlockCount();
             long availCount = sf.getAvailableBlocks();
@@ -326,17 +321,17 @@ public class systemUtils {
 
     public static String getPhoneModel()
     {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getPhoneCompany()
     {
-        return android.os.Build.MANUFACTURER;
+        return Build.MANUFACTURER;
     }
 
     public static String getSysVersion()
     {
-        return android.os.Build.VERSION.SDK;
+        return Build.VERSION.SDK;
     }
 
     public static void SendMessage(String msg)
