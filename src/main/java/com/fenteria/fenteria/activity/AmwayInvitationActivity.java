@@ -62,20 +62,20 @@ public class AmwayInvitationActivity extends ActivityBase {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        tv_my_amway = (TextView) findViewById(R.id.tv_my_amway);
-        et_input_amway_code = (EditText) findViewById(R.id.et_input_amway_code);
-        iv_prop1 = (ImageView) findViewById(R.id.iv_prop1);
-        iv_prop2 = (ImageView) findViewById(R.id.iv_prop2);
-        iv_prop3 = (ImageView) findViewById(R.id.iv_prop3);
-        iv_prop4 = (ImageView) findViewById(R.id.iv_prop4);
-        iv_btn_activation = (ImageView) findViewById(R.id.iv_btn_activation);
-        iv_btn_draw = (ImageView) findViewById(R.id.iv_btn_draw);
+        tv_my_amway = findViewById(R.id.tv_my_amway);
+        et_input_amway_code = findViewById(R.id.et_input_amway_code);
+        iv_prop1 = findViewById(R.id.iv_prop1);
+        iv_prop2 = findViewById(R.id.iv_prop2);
+        iv_prop3 = findViewById(R.id.iv_prop3);
+        iv_prop4 = findViewById(R.id.iv_prop4);
+        iv_btn_activation = findViewById(R.id.iv_btn_activation);
+        iv_btn_draw = findViewById(R.id.iv_btn_draw);
         ll_amway_invi_bg = findViewById(R.id.ll_amway_invi_bg);
         ll_nvit_bg = findViewById(R.id.ll_nvit_bg);
-        lv_amwaycode_award = (ListView) findViewById(R.id.lv_amwaycode_award);
-        lv_amway_nvit = (ListView) findViewById(R.id.lv_amway_nvit);
-        tv_question = (TextView) findViewById(R.id.tv_question);
-        tv_nvitlist_zero = (TextView) findViewById(R.id.tv_nvitlist_zero);
+        lv_amwaycode_award = findViewById(R.id.lv_amwaycode_award);
+        lv_amway_nvit = findViewById(R.id.lv_amway_nvit);
+        tv_question = findViewById(R.id.tv_question);
+        tv_nvitlist_zero = findViewById(R.id.tv_nvitlist_zero);
         tv_question.setMovementMethod(ScrollingMovementMethod.getInstance());
         findViewById(R.id.iv_btn_amway_close).setOnClickListener(//关闭
                 new View.OnClickListener() {
@@ -168,16 +168,16 @@ public class AmwayInvitationActivity extends ActivityBase {
     }
 
     private void initData() {
-        String ContentMap = getIntent().getStringExtra("map");
+        String contentMap = getIntent().getStringExtra("map");
         // Without a "map" extra the activity finishes and inviteActivitysMap stays null; the
         // visibility steps below still run before it closes.
-        if (MStringUtils.isNullOrEmpty(ContentMap)) {
+        if (MStringUtils.isNullOrEmpty(contentMap)) {
             // Logs the value and its length, 0 for null.
-            MLog.e(ContentMap + "::::" + (ContentMap == null ? 0 : ContentMap.length()));
+            MLog.e(contentMap + "::::" + (contentMap == null ? 0 : contentMap.length()));
             finish();
         } else {
-            MLog.e("ContentMap:" + ContentMap.length());
-            inviteActivitysMap = JsonUtils.getMap(ContentMap);
+            MLog.e("ContentMap:" + contentMap.length());
+            inviteActivitysMap = JsonUtils.getMap(contentMap);
             getInviteActivitys(inviteActivitysMap);
         }
         MViewUtils.setVisibiGONE(ll_nvit_bg);
@@ -373,13 +373,13 @@ public class AmwayInvitationActivity extends ActivityBase {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_amway_code_award, null);
                 viewHolder = new AmwayCodeAwardViewHolder();
-                viewHolder.item_tv_title = (TextView) convertView.findViewById(R.id.item_tv_title);
-                viewHolder.item_iv_prop1 = (ImageView) convertView.findViewById(R.id.item_iv_prop1);
-                viewHolder.item_iv_prop2 = (ImageView) convertView.findViewById(R.id.item_iv_prop2);
-                viewHolder.item_iv_prop3 = (ImageView) convertView.findViewById(R.id.item_iv_prop3);
-                viewHolder.item_iv_prop4 = (ImageView) convertView.findViewById(R.id.item_iv_prop4);
-                viewHolder.item_iv_prop5 = (ImageView) convertView.findViewById(R.id.item_iv_prop5);
-                viewHolder.item_iv_btn_draw = (ImageView) convertView.findViewById(R.id.item_iv_btn_draw);
+                viewHolder.item_tv_title = convertView.findViewById(R.id.item_tv_title);
+                viewHolder.item_iv_prop1 = convertView.findViewById(R.id.item_iv_prop1);
+                viewHolder.item_iv_prop2 = convertView.findViewById(R.id.item_iv_prop2);
+                viewHolder.item_iv_prop3 = convertView.findViewById(R.id.item_iv_prop3);
+                viewHolder.item_iv_prop4 = convertView.findViewById(R.id.item_iv_prop4);
+                viewHolder.item_iv_prop5 = convertView.findViewById(R.id.item_iv_prop5);
+                viewHolder.item_iv_btn_draw = convertView.findViewById(R.id.item_iv_btn_draw);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (AmwayCodeAwardViewHolder) convertView.getTag();
@@ -464,9 +464,9 @@ public class AmwayInvitationActivity extends ActivityBase {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_amway_nvit_list, null);
                 viewHolder = new AmwayNvitViewHolder();
-                viewHolder.item_tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
-                viewHolder.item_tv_amt = (TextView) convertView.findViewById(R.id.item_tv_amt);
-                viewHolder.item_iv_head = (ImageView) convertView.findViewById(R.id.item_iv_head);
+                viewHolder.item_tv_name = convertView.findViewById(R.id.item_tv_name);
+                viewHolder.item_tv_amt = convertView.findViewById(R.id.item_tv_amt);
+                viewHolder.item_iv_head = convertView.findViewById(R.id.item_iv_head);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (AmwayNvitViewHolder) convertView.getTag();
