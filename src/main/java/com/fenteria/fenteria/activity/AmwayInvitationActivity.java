@@ -213,7 +213,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                     }
 
                     @Override
-                    public void onError(String erro) {
+                    public void onError(String error) {
                     }
                 });
     }
@@ -265,7 +265,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                     }
 
                     @Override
-                    public void onError(String erro) {
+                    public void onError(String error) {
                     }
                 });
     }
@@ -288,7 +288,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                     }
 
                     @Override
-                    public void onError(String erro) {
+                    public void onError(String error) {
                     }
                 });
     }
@@ -328,7 +328,7 @@ public class AmwayInvitationActivity extends ActivityBase {
                     }
 
                     @Override
-                    public void onError(String erro) {
+                    public void onError(String error) {
                     }
                 });
     }

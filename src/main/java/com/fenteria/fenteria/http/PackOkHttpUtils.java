@@ -30,7 +30,7 @@ public class PackOkHttpUtils {
     public interface HttpCallBackListener<T> {
         void onSuccess(T bean, String json);
 
-        void onError(String erro);
+        void onError(String error);
     }
 
     /**

@@ -97,8 +97,8 @@ public class FenteRiaSDKPlatform {
             }
 
             @Override
-            public void onError(String erro) {
-                setCallBack(4, msgMap(erro));
+            public void onError(String error) {
+                setCallBack(4, msgMap(error));
             }
         });
     }
@@ -138,8 +138,8 @@ public class FenteRiaSDKPlatform {
                     }
 
                     @Override
-                    public void onError(String erro) {
-                        setCallBack(46, msgMap(erro));
+                    public void onError(String error) {
+                        setCallBack(46, msgMap(error));
                     }
                 });
     }
@@ -168,8 +168,8 @@ public class FenteRiaSDKPlatform {
             }
 
             @Override
-            public void onError(String erro) {
-                setCallBack(8, msgMap(erro));
+            public void onError(String error) {
+                setCallBack(8, msgMap(error));
             }
         });
     }
@@ -216,8 +216,8 @@ public class FenteRiaSDKPlatform {
                     }
 
                     @Override
-                    public void onError(String erro) {
-                        MLog.e("getVersion failed: " + erro);
+                    public void onError(String error) {
+                        MLog.e("getVersion failed: " + error);
                     }
                 });
     }
@@ -241,8 +241,8 @@ public class FenteRiaSDKPlatform {
             }
 
             @Override
-            public void onError(String erro) {
-                answer(fail, msgMap(erro));
+            public void onError(String error) {
+                answer(fail, msgMap(error));
             }
         });
     }

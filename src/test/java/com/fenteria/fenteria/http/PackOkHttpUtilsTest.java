@@ -34,9 +34,9 @@ public class PackOkHttpUtilsTest {
                     }
 
                     @Override
-                    public void onError(String erro) {
+                    public void onError(String error) {
                         assertEquals(Looper.getMainLooper(), Looper.myLooper());
-                        results.add("error " + erro);
+                        results.add("error " + error);
                     }
                 });
     }
